@@ -216,6 +216,9 @@ public class AppletPanel extends moto{
         addMouseListener(this);
         addMouseMotionListener(this);
 
+        // Rows start blank: a paint that meets the event state before runevent clears them would
+        // otherwise draw null and end the loop thread.
+        clearLabel();
         // allClear puts the title state in place before start launches the loop thread.
         allClear();
         start();
