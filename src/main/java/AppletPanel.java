@@ -458,9 +458,9 @@ public class AppletPanel extends moto{
                 for(int j=0;j<chars.length;j++){//ジコのステたてる
                     if(game_chars_index!=j){
                         sys("UP"+j+"");
-                        float x=chars[game_chars_index].getSts(j)/100;
+                        float x=chars[game_chars_index].getSts(j)/100f;
                         chars[j].setSts(game_chars_index,ran(5)+(int)(x*5));
-                        x=chars[j].getSts(game_chars_index)/100;
+                        x=chars[j].getSts(game_chars_index)/100f;
                         chars[game_chars_index].setSts(j,ran(5)+(int)(x*5));
                     }
                     else{

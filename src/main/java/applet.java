@@ -23,9 +23,8 @@ public class applet extends JFrame {
 		Container p = this.getContentPane();
 		p.add(c);
 		p.setLayout(null);
-		// The frame's size includes its borders, so these bounds exceed the 700x500 content area;
-		// the panel still reports 700 by 500.
-		c.setBounds(0, 0, this.getWidth(),this.getHeight());
+		// The content pane, not the frame with its borders, holds the 700x500 area.
+		c.setBounds(0, 0, p.getWidth(),p.getHeight());
 		c.init();
     }
 }

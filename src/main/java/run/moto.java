@@ -12,7 +12,6 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.io.File;
 import java.net.URL;
 import java.util.Date;
 import java.util.StringTokenizer;
@@ -437,7 +436,8 @@ public class moto extends JPanel
 
 	/**
 	 * Shows one page of up to five lines, splitting each script line into 23-character chunks and
-	 * keeping the rest in maes. It repeats until current equals fr.getEnd().
+	 * keeping the rest in maes. It repeats until current equals fr.getEnd(), then goes to the game
+	 * screen.
 	 */
 	public synchronized void runevent(){
 		while(!(current.equals(fr.getEnd()))){
@@ -521,6 +521,8 @@ public class moto extends JPanel
 		}
 		sleepTime( 1);
 		}
+		endEvent();
+		newGame();
 	}
 	synchronized void plusStr(int j){
 		strLabel[j] = "";
@@ -657,16 +659,16 @@ public class moto extends JPanel
 		return  moji.substring(i,i+1);
 	}
 	public Image getImage(String s){
-		File f = new File(s);
-		sys("image read:"+s+"("+f.exists()+")");
-		// Existence is checked on the file system, but the image itself is loaded as a class-path
-		// resource.
-		if(!(f.exists())){
+		ClassLoader cl = getClass().getClassLoader();
+		URL f = cl.getResource(s);
+		sys("image read:"+s+"("+(f != null)+")");
+		// The image is loaded as a class-path resource, so that is where it must exist.
+		if(f == null){
 			s ="img/none.jpg";
 			sys(" file is none :"+ s);
+			f = cl.getResource(s);
 		}
-		ClassLoader cl = getClass().getClassLoader();
-		Image ii = new ImageIcon(cl.getResource(s)).getImage();
+		Image ii = new ImageIcon(f).getImage();
 		return ii;
 	}
 }

@@ -2,9 +2,12 @@ package run;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -38,8 +41,23 @@ public class EngineTest {
 	}
 
 	@Test
-	public void getImageFallsBackToNone() {
+	public void eventScriptWithoutCommandGoesToTheGameScreen() {
+		moto m = new moto();
+		m.gr = new KPanel();
+		m.gr.gr = new BufferedImage( 700, 500, BufferedImage.TYPE_INT_RGB ).getGraphics();
+		m.fr = new filereadme( "txt/", ".dat" );
+		m.newEvent( "missing", "" );
+		m.skipflag = true;
+		m.runevent();
+		assertEquals( m.GAME, m.eveflag );
+	}
+
+	@Test
+	public void getImageFallsBackToNone() throws Exception {
 		assertEquals( 700, new moto().getImage( "img/missing.jpg" ).getWidth( null ) );
+		// On disk but not on the class path.
+		Files.copy( Paths.get( "img/none.jpg" ), Paths.get( "target/disk-only.jpg" ), StandardCopyOption.REPLACE_EXISTING );
+		assertEquals( 700, new moto().getImage( "target/disk-only.jpg" ).getWidth( null ) );
 	}
 
 }
