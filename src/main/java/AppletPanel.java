@@ -406,7 +406,7 @@ public class AppletPanel extends moto{
                 // all_sts/10 is integer division before widening to float, so 57 gives 5.0, not
                 // 5.7.
                 float x=all_sts/10;
-                chars[game_chars_index].setSts(3,(int)(x*1));//好意はちょっと上がる
+                chars[game_chars_index].setSts(3,(int)x);//好意はちょっと上がる
                 moneychance=chars[game_chars_index].getMoneySts(10000);
                 game_string="ふたりっきりデ遊ンダ";
                 // The name uses evecount before the increment below and plays on every solo date.
@@ -775,9 +775,8 @@ public class AppletPanel extends moto{
         Date date = new Date();
         long startTime = date.getTime();
         long nowTime = date.getTime();
-        long jdgTime= 0;
         // Busy-waits in 1 ms sleeps until strictly more than time milliseconds have passed.
-        while(nowTime-startTime<=time*1){
+        while(nowTime-startTime<=time){
             nowTime = (new Date()).getTime();
             sleepThread(1);
         }

@@ -42,10 +42,9 @@ public class CharClass {
 
 	public double getParSts() {
 
-		double res = 0.0d;
 		// With the own slot skipped, two slots of at most 100 give at most 100 percent. An index
 		// outside 0 to 2 leaves three slots, up to 150 percent.
-		res = getAllSts() * 100 / 200;
+		double res = getAllSts() * 100 / 200;
 
 		// Integer division runs before widening to double, so a total of 199 yields 99.0, not
 		// 99.5.
@@ -56,10 +55,7 @@ public class CharClass {
 
 	public double getParSts( int sk ) {
 
-		double res = 0.0d;
-		res = getSts( sk ) * 100 / STS_MAX;
-
-		return res;
+		return getSts( sk ) * 100 / STS_MAX;
 	}
 
 	//合計値×金額でわりひきをする

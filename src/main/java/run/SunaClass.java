@@ -13,7 +13,7 @@ public class SunaClass extends JLabel implements Runnable {
 	public SunaClass() {
 
 		// The repaint thread starts as soon as the label is built.
-		start();;
+		start();
 
 	}
 
@@ -36,7 +36,7 @@ public class SunaClass extends JLabel implements Runnable {
 
 	public void start() {
 		tr = new Thread( this );
-		tr.start();;
+		tr.start();
 	};
 
 	public void stop() {
@@ -67,16 +67,14 @@ public class SunaClass extends JLabel implements Runnable {
 
 	//指定したミリ秒だけスレッドをとめる。
 	public void sleepTime( int ms ) {
-		Date dt = new Date();;;
+		Date dt = new Date();
 		long st = dt.getTime();
 		long nt = dt.getTime();
 
-		long time = 0;
-
 		// Polls in 1 ms steps until more than ms milliseconds have passed.
-		while ( nt - st <= ( ms * 1 ) ) {
-			nt = new Date().getTime();;;;
-			sleepThread( 1 );;
+		while ( nt - st <= ms ) {
+			nt = new Date().getTime();
+			sleepThread( 1 );
 		}
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
 public class filereadme {
 
 	String s;
-	List<String> txt;;
+	List<String> txt;
 
 	int index = 0;
 	int indexMax = 0;
@@ -46,7 +46,6 @@ public class filereadme {
 
 			if ( fileName.length() > 0 ) {
 
-				int i = 0;
 				//Shift_JISのテキストファイルとして読み込む
 				txt = Files.readAllLines( Paths.get( fileName ), Charset.forName( "Shift_JIS" ) );
 

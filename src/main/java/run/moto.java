@@ -169,9 +169,8 @@ public class moto extends JPanel
 
 	public void paintTitle(){
 		gr.paintColor(new Color(ran(255), ran(255), ran(255)));
-		int y = 0;
-		int y1 = margin + (15 + ran(this.width));
-		gr.paintString("TITLE", y = y1 ,ran(this.height));
+		int y = margin + (15 + ran(this.width));
+		gr.paintString("TITLE", y ,ran(this.height));
 		y = y + (15 + ran(this.width));
 		gr.paintString("From Alpha By Beta",y ,ran(this.height));
 		y = y + (15 + ran(this.width));
@@ -525,7 +524,6 @@ public class moto extends JPanel
 		newGame();
 	}
 	synchronized void plusStr(int j){
-		strLabel[j] = "";
 		strLabel[j] = current;
 		paintflag = true;
 		p();
@@ -558,16 +556,13 @@ public class moto extends JPanel
 		Date d = new Date();
 		long a = d.getTime();
 		long time = d.getTime();
-		long x = 0;
-		while( (time - a) <= (s * 1) ){
+		while( (time - a) <= s ){
 			time = new Date().getTime();
 			sleepThread(1);
 		}
 	}
 
 	public void newEvent(String s, String i){
-		String current = "";
-		String maes    = "";
 		sys("newEvent");
 		sys(s  + " open");
 		skipflag = false;
@@ -581,10 +576,10 @@ public class moto extends JPanel
 			addTr(cg);
 		}
 		eveflag = EVENT;
-		this.current= current;
-		// The fields are set from the empty locals declared above. The two spaces become the first
-		// label shown, and the next pass reads the file's first line.
-		this.maes	= maes + "  ";
+		current = "";
+		// The two spaces become the first label shown, and the next pass reads the file's first
+		// line.
+		maes	= "  ";
 	}
 	public void newKey(){
 		sys("SKIPFLAG " + skipflag);
@@ -625,7 +620,6 @@ public class moto extends JPanel
 	public void addTr(Image img){
 		// Each image gets its own tracker ID, taken in order.
 		tracker.addImage(img,trindex++);
-		return;
 	}
 
 	public   int ran(int num){
@@ -668,7 +662,6 @@ public class moto extends JPanel
 			sys(" file is none :"+ s);
 			f = cl.getResource(s);
 		}
-		Image ii = new ImageIcon(f).getImage();
-		return ii;
+		return new ImageIcon(f).getImage();
 	}
 }
