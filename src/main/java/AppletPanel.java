@@ -67,9 +67,9 @@ public class AppletPanel extends moto{
         final int EVENT = 0;
         final int GAME = 1;
         final int BATTLE = 4;
-        final int p = 10;
-        int r;
-        int rmax;
+        final int margin = 10;
+        int randomValue;
+        int randomMax;
         Thread tr;
         boolean ranflag;
         boolean goflag;
@@ -111,8 +111,8 @@ public class AppletPanel extends moto{
             height=500;
             screenheight=500;
             eveflag=0;
-            r=0;
-            rmax=100;
+            randomValue=0;
+            randomMax=100;
             ranflag=true;
             goflag=false;
             timeflag=false;
@@ -245,7 +245,7 @@ public class AppletPanel extends moto{
     }
 
 
-    public void paintLoad(Graphics stop){
+    public void paintLoad(Graphics g){
         gr.paintFont(new Font("TimesRoman", Font.ITALIC, 10));
         gr.paintColor(new Color(ran(255), 255, 0));
         gr.paintString("NOW LOADING",0,height-5);
@@ -276,7 +276,7 @@ public class AppletPanel extends moto{
             gr.paintImage(img[7],ran(2),0);
         }
         for(int i=0;i<strLabel.length;i++){
-            int x=10;
+            int x=margin;
             // With fontsize 15, row i sits at i*20+30, so the ten rows run from 30 to 210.
             int y=i*(fontsize+5)+30;
             gr.paintColor(fontcolor2);
@@ -306,7 +306,7 @@ public class AppletPanel extends moto{
                 gr.paintString("["+chars[j].getName()+"]ヘノ想ヒ　"+ chars[game_chars_index].getParSts(j)+"%",x,y+=fontsize+10);
             }
         }
-        gr.paintString("[貴方]ヘノ想ヒ　"+ chars[game_chars_index].getParSts(3)+"%",x,y+=fontsize+10);
+        gr.paintString("[貴方]ヘノ想ヒ　"+ chars[game_chars_index].getParSts(CharClass.STS_LOVE)+"%",x,y+=fontsize+10);
         gr.paintString(chars[game_chars_index].getName()+"ト居ル",100,y=400+(fontsize+10));
         gr.paintString(game_string,100,y+=(fontsize+10));
         gr.paintString("残リ"+money+"金",100,y+=(fontsize+10));
@@ -398,7 +398,7 @@ public class AppletPanel extends moto{
                 game_chars_index=j;
                 game_string=chars[game_chars_index].getName()+"ヲ呼ンダ";
                 moneychance=1000;
-                chars[game_chars_index].setSts(3,ran(1));
+                chars[game_chars_index].setSts(CharClass.STS_LOVE,ran(1));
             }
             else if(obj==evebt[j]&&j==game_chars_index){
                 int all_sts=chars[game_chars_index].getAllSts();
@@ -406,7 +406,7 @@ public class AppletPanel extends moto{
                 // all_sts/10 is integer division before widening to float, so 57 gives 5.0, not
                 // 5.7.
                 float x=all_sts/10;
-                chars[game_chars_index].setSts(3,(int)x);//好意はちょっと上がる
+                chars[game_chars_index].setSts(CharClass.STS_LOVE,(int)x);//好意はちょっと上がる
                 moneychance=chars[game_chars_index].getMoneySts(10000);
                 game_string="ふたりっきりデ遊ンダ";
                 // The name uses evecount before the increment below and plays on every solo date.
@@ -465,7 +465,7 @@ public class AppletPanel extends moto{
                     }
                     else{
                         float x=chars[game_chars_index].getAllSts()/10;
-                        chars[game_chars_index].setSts(3,(int)(x*5));//好意はちょっと上がる
+                        chars[game_chars_index].setSts(CharClass.STS_LOVE,(int)(x*5));//好意はちょっと上がる
                     }
                 }
                 cg=img[3];
@@ -476,7 +476,7 @@ public class AppletPanel extends moto{
         if(obj==evebt[EVEBT_GOUYU]){
             sys("eve_gouyu"+game_chars_index);
             moneychance=350000;
-            chars[game_chars_index].setSts(3,ran(5)+5);
+            chars[game_chars_index].setSts(CharClass.STS_LOVE,ran(5)+5);
             game_string="豪遊シタ";
         }
         // The ending overrides any event name set earlier this turn. Love under 50 gives the bad

@@ -132,8 +132,7 @@ public class moto extends JPanel
 	synchronized void allClear(){
 		sys("allClear");
 		strClear();
-		// 3 is the TITLE state.
-		this.eveflag = 3;
+		this.eveflag = TITLE;
 
 	}
 	public int strChange(int a, int b){
